@@ -1,0 +1,4 @@
+// Stand-in for React Native's ViewManager, which the app only names.
+package com.facebook.react.uimanager
+
+abstract class ViewManager<T, C>
