@@ -13,7 +13,8 @@ class MainActivity : ReactActivity() {
     // Passing null discards any saved instance state, so the activity never restores views or
     // fragments from an earlier process.
     super.onCreate(null)
-    PushEvents.tap(intent)
+    // A restored activity gets its old launch intent back, whose tap was already handled.
+    if (savedInstanceState == null) PushEvents.tap(intent)
   }
 
   override fun onNewIntent(intent: Intent) {

@@ -36,7 +36,8 @@ internal object PushEvents {
     val payload = listOf("conversation_id", "run_id", "type").mapNotNull { key ->
       intent?.getStringExtra(key)?.takeIf { it.isNotBlank() }?.let { key to it }
     }.toMap()
-    if (payload.size != 3) return
+    // Recents hands back the old launch intent after the process died; its tap was already handled.
+    if (payload.size != 3 || intent!!.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY != 0) return
     // Strips the fields so a later tap() on the same intent finds fewer than three and is ignored.
     payload.keys.forEach { key -> intent?.removeExtra(key) }
     if (observing && module?.emit("AAMGPushTap", Arguments.makeNativeMap(payload)) == true) return

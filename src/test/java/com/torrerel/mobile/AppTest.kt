@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.os.Bundle
 import android.os.Looper
 import com.facebook.react.bridge.Promise
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
@@ -86,6 +87,9 @@ class AppTest {
   fun tapsQueueUntilJsDrainsThemThenArriveLive() {
     launch()
     val activity = launch(tap("c1", "r1", "done"))
+    // Reopened from recents after the process died: the old launch intent comes back and is no tap.
+    launch(tap("c1", "r0", "done").addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY))
+    Robolectric.buildActivity(MainActivity::class.java, tap("c1", "r0", "done")).setup(Bundle())
     assertEquals(listOf(fields("c1", "r1", "done")), call(push::getPendingNotifications).result)
 
     val live = tap("c1", "r2", "done")
