@@ -39,7 +39,7 @@ internal object PushEvents {
     // Recents hands back the old launch intent after the process died; its tap was already handled.
     if (payload.size != 3 || intent!!.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY != 0) return
     // Strips the fields so a later tap() on the same intent finds fewer than three and is ignored.
-    payload.keys.forEach { key -> intent?.removeExtra(key) }
+    payload.keys.forEach { key -> intent.removeExtra(key) }
     if (observing && module?.emit("AAMGPushTap", Arguments.makeNativeMap(payload)) == true) return
     pending.add(payload)
   }
